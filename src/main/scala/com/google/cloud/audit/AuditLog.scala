@@ -195,7 +195,7 @@ final case class AuditLog(
       _output__.writeTag(4, 2)
       _output__.writeUInt32NoTag(__m.serializedSize)
       __m.writeTo(_output__)
-    }
+    };
     {
       val __v = serviceName
       if (!__v.isEmpty) {
@@ -213,7 +213,7 @@ final case class AuditLog(
       _output__.writeTag(9, 2)
       _output__.writeUInt32NoTag(__m.serializedSize)
       __m.writeTo(_output__)
-    }
+    };
     {
       val __v = resourceName
       if (!__v.isEmpty) {

@@ -60,7 +60,7 @@ final class DefaultSpannerClient(settings: GrpcClientSettings)(implicit sys: Cla
    * down, so it must not be shared with another client instance.
    */
   private val clientState: ClientState =
-    new ClientState(settings, akka.event.Logging(sys.classicSystem, classOf[DefaultSpannerClient]), sys)
+    new ClientState(settings, akka.event.Logging(sys.classicSystem, classOf[DefaultSpannerClient]))(sys)
 
   /**
    * Each builder factory takes the channel as a parameter instead of reading a field. The public
