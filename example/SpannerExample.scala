@@ -2,15 +2,20 @@ package example
 
 import akka.actor.ActorSystem
 import akka.grpc.GrpcClientSettings
+import akka.grpc.scaladsl.ServiceHandler
 import akka.http.scaladsl.Http
 import akka.stream.scaladsl.Sink
+import com.google.iam.v1._
 import com.google.protobuf.struct.{ ListValue, Struct, Value }
 import com.google.spanner.v1._
 
 import scala.concurrent.duration._
 import scala.concurrent.{ Await, Future }
 
-/** Serves the Spanner stand-in on 127.0.0.1 and calls it through `SpannerClient`. */
+/**
+ * Serves the Spanner and IAM stand-ins on one port of 127.0.0.1 and calls them through
+ * `SpannerClient` and `IAMPolicyClient`.
+ */
 object SpannerExample {
 
   def main(args: Array[String]): Unit = {
@@ -19,11 +24,15 @@ object SpannerExample {
     def text(value: String) = Value(Value.Kind.StringValue(value))
     def show(rows: Seq[Seq[Value]]) = rows.map(_.map(_.kind.value).mkString("(", ", ", ")")).mkString(" ")
     try {
-      val binding = await(Http().newServerAt("127.0.0.1", 0).bind(SpannerHandler(new stubs.SpannerStandIn)))
-      val client = SpannerClient(
-        GrpcClientSettings.connectToServiceAt("127.0.0.1", binding.localAddress.getPort).withTls(false))
+      val handler = ServiceHandler.concatOrNotFound(
+        SpannerHandler.partial(new stubs.SpannerStandIn),
+        IAMPolicyHandler.partial(new stubs.IAMPolicyStandIn))
+      val binding = await(Http().newServerAt("127.0.0.1", 0).bind(handler))
+      val settings = GrpcClientSettings.connectToServiceAt("127.0.0.1", binding.localAddress.getPort).withTls(false)
+      val client = SpannerClient(settings)
 
-      val session = await(client.createSession(CreateSessionRequest("projects/example/instances/example/databases/music")))
+      val database = "projects/example/instances/example/databases/music"
+      val session = await(client.createSession(CreateSessionRequest(database)))
       println(s"Session: ${session.name}")
       await(client.executeSql(ExecuteSqlRequest(
         session = session.name,
@@ -57,6 +66,17 @@ object SpannerExample {
       await(client.deleteSession(DeleteSessionRequest(session.name)))
       println(s"Deleted session ${session.name}")
       await(client.close())
+
+      val iam = IAMPolicyClient(settings)
+      await(iam.setIamPolicy(SetIamPolicyRequest(database, Some(Policy(bindings = Seq(
+        Binding("roles/spanner.databaseReader", Seq("user:reader@example.com")),
+        Binding("roles/iam.securityReviewer", Seq("group:auditors@example.com"))))))))
+      val policy = await(iam.getIamPolicy(GetIamPolicyRequest(database)))
+      println(s"Policy: ${policy.bindings.map(binding => s"${binding.role} -> ${binding.members.mkString(", ")}").mkString("; ")}")
+      val permissions = Seq("spanner.databases.read", "storage.objects.get")
+      val granted = await(iam.testIamPermissions(TestIamPermissionsRequest(database, permissions))).permissions
+      println(s"Granted of ${permissions.mkString(", ")}: ${granted.mkString(", ")}")
+      await(iam.close())
     } finally await(system.terminate())
   }
 }
