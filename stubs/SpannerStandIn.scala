@@ -257,22 +257,28 @@ class SpannerStandIn extends Spanner {
     }
 
   private def applyMutation(mutation: Mutation): Unit = mutation.operation match {
-    case Mutation.Operation.Insert(write) => write.values.foreach(insert(write, _))
-    case Mutation.Operation.InsertOrUpdate(write) => write.values.foreach(insert(write, _, "MERGE"))
+    case Mutation.Operation.Insert(write) =>
+      val insert = insertInto(write)
+      typedRows(write, write.columns).foreach(execute(insert, _))
+    case Mutation.Operation.InsertOrUpdate(write) =>
+      val merge = insertInto(write, "MERGE")
+      typedRows(write, write.columns).foreach(execute(merge, _))
     case Mutation.Operation.Update(write) =>
       val key = primaryKey(write.table)
       val others = write.columns.filterNot(key.contains)
-      write.values.foreach { row =>
-        val set = others.map(column => s"${quote(column)} = ?").mkString(", ")
-        val updated = execute(
-          s"UPDATE ${quote(write.table)} SET $set WHERE ${keyMatch(key)}", valuesOf(write, row, others ++ key))
-        if (updated.getStats.getRowCountExact == 0) throw notFound(s"Row ${row.values.mkString(", ")} of ${write.table}")
+      val update =
+        s"UPDATE ${quote(write.table)} SET ${others.map(column => s"${quote(column)} = ?").mkString(", ")} WHERE ${keyMatch(key)}"
+      typedRows(write, others ++ key).zip(write.values).foreach { case (values, row) =>
+        if (execute(update, values).getStats.getRowCountExact == 0)
+          throw notFound(s"Row ${row.values.mkString(", ")} of ${write.table}")
       }
     case Mutation.Operation.Replace(write) =>
       val key = primaryKey(write.table)
-      write.values.foreach { row =>
-        execute(s"DELETE FROM ${quote(write.table)} WHERE ${keyMatch(key)}", valuesOf(write, row, key))
-        insert(write, row)
+      val delete = s"DELETE FROM ${quote(write.table)} WHERE ${keyMatch(key)}"
+      val insert = insertInto(write)
+      typedRows(write, key).zip(typedRows(write, write.columns)).foreach { case (key, values) =>
+        execute(delete, key)
+        execute(insert, values)
       }
     case Mutation.Operation.Delete(delete) =>
       val (condition, keyValues) = keyCondition(delete.table, delete.keySet)
@@ -280,16 +286,16 @@ class SpannerStandIn extends Spanner {
     case Mutation.Operation.Empty => ()
   }
 
-  private def insert(write: Mutation.Write, row: ListValue, command: String = "INSERT"): Unit =
-    execute(
-      s"$command INTO ${quote(write.table)} (${write.columns.map(quote).mkString(", ")})" +
-        s" VALUES (${write.columns.map(_ => "?").mkString(", ")})",
-      valuesOf(write, row, write.columns))
+  private def insertInto(write: Mutation.Write, command: String = "INSERT"): String =
+    s"$command INTO ${quote(write.table)} (${write.columns.map(quote).mkString(", ")})" +
+      s" VALUES (${write.columns.map(_ => "?").mkString(", ")})"
 
-  /** The row's values for the given columns, in their order, typed by the table's columns. */
-  private def valuesOf(write: Mutation.Write, row: ListValue, columns: Seq[String]): Seq[(Value, TypeCode)] = {
-    val byColumn = write.columns.zip(row.values).toMap
+  /** Each row's values for the given columns, in their order, typed by the table's columns. */
+  private def typedRows(write: Mutation.Write, columns: Seq[String]): Seq[Seq[(Value, TypeCode)]] = {
     val types = columnTypes(write.table)
-    columns.map(column => byColumn(column) -> types(column))
+    write.values.map { row =>
+      val byColumn = write.columns.zip(row.values).toMap
+      columns.map(column => byColumn(column) -> types(column))
+    }
   }
 }
