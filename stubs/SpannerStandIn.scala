@@ -17,7 +17,7 @@ import com.google.protobuf.timestamp.Timestamp
 import com.google.spanner.v1._
 import io.grpc.Status
 
-import java.sql.{ DriverManager, PreparedStatement, SQLException, Types, ResultSet => JdbcResultSet }
+import java.sql.{ Connection, DriverManager, PreparedStatement, SQLException, Types, ResultSet => JdbcResultSet }
 import java.time.{ Instant, LocalDate, OffsetDateTime, ZoneOffset }
 import java.util.{ Base64, UUID }
 import scala.collection.mutable
@@ -27,10 +27,14 @@ import scala.util.{ Failure, Try, Using }
 
 class SpannerStandIn extends Spanner {
 
-  /** One private database for each instance; every call holds its lock while it works. */
-  private val connection = DriverManager.getConnection("jdbc:h2:mem:;DATABASE_TO_UPPER=FALSE;TIME ZONE=UTC")
+  /**
+   * One private database for each instance; every call holds the lock of its first connection while
+   * it works. Each open transaction has a connection of its own, which holds its changes until commit.
+   */
+  private val url = s"jdbc:h2:mem:${UUID.randomUUID()};DATABASE_TO_UPPER=FALSE;TIME ZONE=UTC"
+  private val connection = DriverManager.getConnection(url)
   private val sessions = mutable.Map.empty[String, Session]
-  private val transactions = mutable.Set.empty[ByteString]
+  private val transactions = mutable.Map.empty[ByteString, Connection]
 
   /** A quoted SQL string, kept as it is, or a `@name` parameter. */
   private val literalOrParameter = "'(?:[^']|'')*'|@(\\w+)".r
@@ -50,16 +54,17 @@ class SpannerStandIn extends Spanner {
     answer { sessions.remove(session(in.name).name); Empty() }
 
   def executeSql(in: ExecuteSqlRequest): Future[ResultSet] =
-    answer { session(in.session); run(in.sql, in.params, in.paramTypes) }
+    answer { session(in.session); run(in.sql, in.params, in.paramTypes, connectionOf(in.transaction)) }
 
   def executeStreamingSql(in: ExecuteSqlRequest): Source[PartialResultSet, NotUsed] = stream(executeSql(in))
 
   def executeBatchDml(in: ExecuteBatchDmlRequest): Future[ExecuteBatchDmlResponse] =
     answer {
       session(in.session)
+      val on = connectionOf(in.transaction)
       val resultSets = Vector.newBuilder[ResultSet]
       val failure = in.statements.iterator
-        .map(statement => Try(run(statement.sql, statement.params, statement.paramTypes)).map(resultSets += _))
+        .map(statement => Try(run(statement.sql, statement.params, statement.paramTypes, on)).map(resultSets += _))
         .collectFirst { case Failure(error) => grpcError(error).status }
       ExecuteBatchDmlResponse(
         resultSets.result(),
@@ -70,13 +75,14 @@ class SpannerStandIn extends Spanner {
   def read(in: ReadRequest): Future[ResultSet] =
     answer {
       session(in.session)
-      val key = primaryKey(in.table)
-      val (condition, keyValues) = keyCondition(in.table, in.keySet)
+      val key = primaryKey(in.table, in.index)
+      val (condition, keyValues) = keyCondition(in.table, in.keySet, in.index)
       val limit = if (in.limit > 0) Seq(Value(Value.Kind.StringValue(in.limit.toString)) -> TypeCode.INT64) else Nil
       execute(
         s"SELECT ${in.columns.map(quote).mkString(", ")} FROM ${quote(in.table)}$condition" +
           s" ORDER BY ${key.map(quote).mkString(", ")}${if (limit.isEmpty) "" else " LIMIT ?"}",
-        keyValues ++ limit)
+        keyValues ++ limit,
+        connectionOf(in.transaction))
     }
 
   def streamingRead(in: ReadRequest): Source[PartialResultSet, NotUsed] = stream(read(in))
@@ -85,29 +91,30 @@ class SpannerStandIn extends Spanner {
     answer {
       session(in.session)
       val id = ByteString.copyFromUtf8(UUID.randomUUID().toString)
-      transactions += id
+      transactions(id) = DriverManager.getConnection(url)
+      transactions(id).setAutoCommit(false)
       Transaction(id = id)
     }
 
-  /** Applies all the mutations in one H2 transaction, or none of them. */
+  /** Applies all the mutations, with the transaction's own changes, in one H2 transaction, or none of them. */
   def commit(in: CommitRequest): Future[CommitResponse] =
     answer {
       session(in.session)
-      in.transaction.transactionId.foreach(forgetTransaction)
-      connection.setAutoCommit(false)
+      val on = in.transaction.transactionId.fold(connection)(forgetTransaction)
+      on.setAutoCommit(false)
       try {
-        in.mutations.foreach(applyMutation)
-        connection.commit()
+        in.mutations.foreach(applyMutation(_, on))
+        on.commit()
       } catch {
         case error: Throwable =>
-          connection.rollback()
+          on.rollback()
           throw error
-      } finally connection.setAutoCommit(true)
+      } finally if (on eq connection) connection.setAutoCommit(true) else on.close()
       CommitResponse(commitTimestamp = Some(now()))
     }
 
   def rollback(in: RollbackRequest): Future[Empty] =
-    answer { session(in.session); forgetTransaction(in.transactionId); Empty() }
+    answer { session(in.session); Using.resource(forgetTransaction(in.transactionId))(_.rollback()); Empty() }
 
   /** One partition: a query or read sent with its token runs whole. */
   def partitionQuery(in: PartitionQueryRequest): Future[PartitionResponse] =
@@ -143,8 +150,13 @@ class SpannerStandIn extends Spanner {
 
   private def session(name: String): Session = sessions.getOrElse(name, throw notFound(s"Session $name"))
 
-  private def forgetTransaction(id: ByteString): Unit =
-    if (!transactions.remove(id)) throw notFound(s"Transaction ${id.toStringUtf8}")
+  private def forgetTransaction(id: ByteString): Connection =
+    transactions.remove(id).getOrElse(throw notFound(s"Transaction ${id.toStringUtf8}"))
+
+  /** The connection of the transaction that the selector names, or the shared one. */
+  private def connectionOf(selector: Option[TransactionSelector]): Connection =
+    selector.flatMap(_.selector.id).fold(connection)(id =>
+      transactions.getOrElse(id, throw notFound(s"Transaction ${id.toStringUtf8}")))
 
   private def onePartition() =
     PartitionResponse(Seq(Partition(ByteString.copyFromUtf8(UUID.randomUUID().toString))))
@@ -156,7 +168,7 @@ class SpannerStandIn extends Spanner {
     }
 
   /** Runs Spanner SQL on H2, each `@name` in it bound as a JDBC parameter from `params`. */
-  private def run(sql: String, params: Option[Struct], paramTypes: Map[String, Type]): ResultSet = {
+  private def run(sql: String, params: Option[Struct], paramTypes: Map[String, Type], on: Connection): ResultSet = {
     val values = params.map(_.fields).getOrElse(Map.empty)
     val bound = literalOrParameter.findAllMatchIn(sql).flatMap(found => Option(found.group(1))).map { name =>
       val value = values.getOrElse(
@@ -165,11 +177,12 @@ class SpannerStandIn extends Spanner {
     }.toSeq
     execute(
       literalOrParameter.replaceAllIn(sql, found => if (found.group(1) == null) Regex.quoteReplacement(found.matched) else "?"),
-      bound)
+      bound,
+      on)
   }
 
-  private def execute(sql: String, values: Seq[(Value, TypeCode)]): ResultSet =
-    Using.resource(connection.prepareStatement(sql)) { statement =>
+  private def execute(sql: String, values: Seq[(Value, TypeCode)], on: Connection = connection): ResultSet =
+    Using.resource(on.prepareStatement(sql)) { statement =>
       values.zipWithIndex.foreach { case ((value, code), index) => bind(statement, index + 1, value, code) }
       if (statement.execute()) resultSetOf(statement.getResultSet)
       else ResultSet(stats = Some(ResultSetStats(rowCount = ResultSetStats.RowCount.RowCountExact(statement.getUpdateCount))))
@@ -235,41 +248,57 @@ class SpannerStandIn extends Spanner {
     rowsOf(connection.getMetaData.getColumns(null, null, table, null))(column =>
       column.getString("COLUMN_NAME") -> typeCodeOf(column.getInt("DATA_TYPE"))).toMap
 
-  private def primaryKey(table: String): Seq[String] = {
-    val key = rowsOf(connection.getMetaData.getPrimaryKeys(null, null, table))(column =>
-      column.getInt("KEY_SEQ") -> column.getString("COLUMN_NAME")).sortBy(_._1).map(_._2)
-    if (key.isEmpty) throw notFound(s"Primary key of table $table")
+  /** The columns of the table's primary key, or of the named index. */
+  private def primaryKey(table: String, index: String = ""): Seq[String] = {
+    val key =
+      if (index.isEmpty) rowsOf(connection.getMetaData.getPrimaryKeys(null, null, table))(column =>
+        column.getInt("KEY_SEQ") -> column.getString("COLUMN_NAME")).sortBy(_._1).map(_._2)
+      else rowsOf(connection.getMetaData.getIndexInfo(null, null, table, false, false))(column =>
+        (column.getString("INDEX_NAME"), column.getInt("ORDINAL_POSITION"), column.getString("COLUMN_NAME")))
+        .filter(_._1 == index).sortBy(_._2).map(_._3)
+    if (key.isEmpty) throw notFound(if (index.isEmpty) s"Primary key of table $table" else s"Index $index of table $table")
     key
   }
 
   private def keyMatch(key: Seq[String]): String = key.map(column => s"${quote(column)} = ?").mkString(" AND ")
 
-  /** A WHERE clause for the key set, with its values: all rows, or the rows of the listed keys. */
-  private def keyCondition(table: String, keySet: Option[KeySet]): (String, Seq[(Value, TypeCode)]) =
+  /**
+   * A WHERE clause for the key set, with its values: all rows, or the rows of the listed keys and
+   * of the key ranges, where a range's bound compares the leading key columns that it lists.
+   */
+  private def keyCondition(table: String, keySet: Option[KeySet], index: String = ""): (String, Seq[(Value, TypeCode)]) =
     keySet match {
       case Some(keys) if keys.all => ("", Nil)
       case _ =>
-        val key = primaryKey(table)
+        val key = primaryKey(table, index)
         val keys = keySet.fold(Seq.empty[ListValue])(_.keys)
         val types = columnTypes(table)
-        ((" WHERE FALSE" +: keys.map(_ => s"(${keyMatch(key)})")).mkString(" OR "),
-         keys.flatMap(_.values.zip(key.map(types))))
+        val ranges = keySet.fold(Seq.empty[KeyRange])(_.ranges).map { range =>
+          val bounds = (range.startKeyType.startClosed.map(_ -> ">=") ++ range.startKeyType.startOpen.map(_ -> ">") ++
+            range.endKeyType.endClosed.map(_ -> "<=") ++ range.endKeyType.endOpen.map(_ -> "<")).toSeq
+            .filter(_._1.values.nonEmpty)
+          (("TRUE" +: bounds.map { case (prefix, operator) =>
+            s"(${key.take(prefix.values.size).map(quote).mkString(", ")}) $operator (${prefix.values.map(_ => "?").mkString(", ")})"
+          }).mkString("(", " AND ", ")"), bounds.flatMap(_._1.values.zip(key.map(types))))
+        }
+        ((" WHERE FALSE" +: (keys.map(_ => s"(${keyMatch(key)})") ++ ranges.map(_._1))).mkString(" OR "),
+         keys.flatMap(_.values.zip(key.map(types))) ++ ranges.flatMap(_._2))
     }
 
-  private def applyMutation(mutation: Mutation): Unit = mutation.operation match {
+  private def applyMutation(mutation: Mutation, on: Connection): Unit = mutation.operation match {
     case Mutation.Operation.Insert(write) =>
       val insert = insertInto(write)
-      typedRows(write, write.columns).foreach(execute(insert, _))
+      typedRows(write, write.columns).foreach(execute(insert, _, on))
     case Mutation.Operation.InsertOrUpdate(write) =>
       val merge = insertInto(write, "MERGE")
-      typedRows(write, write.columns).foreach(execute(merge, _))
+      typedRows(write, write.columns).foreach(execute(merge, _, on))
     case Mutation.Operation.Update(write) =>
       val key = primaryKey(write.table)
       val others = write.columns.filterNot(key.contains)
       val update =
         s"UPDATE ${quote(write.table)} SET ${others.map(column => s"${quote(column)} = ?").mkString(", ")} WHERE ${keyMatch(key)}"
       typedRows(write, others ++ key).zip(write.values).foreach { case (values, row) =>
-        if (execute(update, values).getStats.getRowCountExact == 0)
+        if (execute(update, values, on).getStats.getRowCountExact == 0)
           throw notFound(s"Row ${row.values.mkString(", ")} of ${write.table}")
       }
     case Mutation.Operation.Replace(write) =>
@@ -277,12 +306,12 @@ class SpannerStandIn extends Spanner {
       val delete = s"DELETE FROM ${quote(write.table)} WHERE ${keyMatch(key)}"
       val insert = insertInto(write)
       typedRows(write, key).zip(typedRows(write, write.columns)).foreach { case (key, values) =>
-        execute(delete, key)
-        execute(insert, values)
+        execute(delete, key, on)
+        execute(insert, values, on)
       }
     case Mutation.Operation.Delete(delete) =>
       val (condition, keyValues) = keyCondition(delete.table, delete.keySet)
-      execute(s"DELETE FROM ${quote(delete.table)}$condition", keyValues)
+      execute(s"DELETE FROM ${quote(delete.table)}$condition", keyValues, on)
     case Mutation.Operation.Empty => ()
   }
 

@@ -132,6 +132,15 @@ class SpannerClientTest {
     assertEquals(Seq(row("A1", "1"), row("A2", "2"), row("B1", "1")), await(client.read(all)).rows)
     assertEquals(Seq(row("A1", "1"), row("A2", "2")), await(client.read(all.withLimit(2))).rows)
     assertEquals(Nil, await(client.read(byKeys.withKeySet(KeySet()))).rows)
+    def range(start: KeyRange.StartKeyType, end: KeyRange.EndKeyType) = KeySet(ranges = Seq(KeyRange(start, end)))
+    assertEquals(Seq(row("A2", "2"), row("B1", "1")), await(client.read(byKeys.withKeySet(
+      range(KeyRange.StartKeyType.StartOpen(row("1", "1")), KeyRange.EndKeyType.EndClosed(row("2")))))).rows)
+    assertEquals(Seq(row("A1", "1")), await(client.read(byKeys.withKeySet(
+      range(KeyRange.StartKeyType.StartClosed(row("1")), KeyRange.EndKeyType.EndOpen(row("1", "2")))))).rows)
+    execute(session, "CREATE INDEX AlbumsByTitle ON Albums (Title)")
+    val byTitle = range(KeyRange.StartKeyType.Empty, KeyRange.EndKeyType.EndClosed(row("A1"))).withKeys(Seq(row("B1")))
+    assertEquals(Seq(row("A1", "1"), row("B1", "1")),
+      await(client.read(byKeys.withIndex("AlbumsByTitle").withKeySet(byTitle))).rows)
 
     val streamed = await(client.streamingRead(byKeys).runWith(Sink.seq))
     assertEquals(Seq("Title", "AlbumId"), streamed.head.getMetadata.getRowType.fields.map(_.name))
@@ -144,7 +153,11 @@ class SpannerClientTest {
     execute(session, "CREATE TABLE Accounts (Id BIGINT PRIMARY KEY, Owner VARCHAR(50), Balance BIGINT)")
     execute(session, "INSERT INTO Accounts VALUES (1, 'a', 10), (2, 'b', 20), (3, 'c', 30)")
     def write(rows: ListValue*) = Mutation.Write("Accounts", Seq("Id", "Balance"), rows)
+    def dmlIn(transaction: Transaction, sql: String) = await(client.executeSql(ExecuteSqlRequest(
+      session, Some(TransactionSelector(TransactionSelector.Selector.Id(transaction.id))), sql)))
     val transaction = await(client.beginTransaction(BeginTransactionRequest(session)))
+    dmlIn(transaction, "UPDATE Accounts SET Owner = 'z' WHERE Id = 1")
+    assertEquals(Seq(row("a")), execute(session, "SELECT Owner FROM Accounts WHERE Id = 1").rows)
     val committed = await(client.commit(CommitRequest(session, CommitRequest.Transaction.TransactionId(transaction.id), Seq(
       Mutation(Mutation.Operation.Insert(Mutation.Write("Accounts", Seq("Id", "Owner", "Balance"), Seq(row("4", "d", "40"))))),
       Mutation(Mutation.Operation.Update(write(row("1", "11")))),
@@ -153,7 +166,7 @@ class SpannerClientTest {
       Mutation(Mutation.Operation.Delete(Mutation.Delete("Accounts", Some(KeySet(keys = Seq(row("4")))))))))))
     assertTrue(committed.commitTimestamp.isDefined)
     assertEquals(
-      Seq(row("1", "a", "11"), row("2", "b", "22"), ListValue(Seq(text("3"), nullValue, text("33"))),
+      Seq(row("1", "z", "11"), row("2", "b", "22"), ListValue(Seq(text("3"), nullValue, text("33"))),
         ListValue(Seq(text("5"), nullValue, text("50")))),
       execute(session, "SELECT * FROM Accounts ORDER BY Id").rows)
 
@@ -161,6 +174,7 @@ class SpannerClientTest {
     assertEquals(Status.Code.NOT_FOUND,
       failureOf(client.commit(CommitRequest(session, CommitRequest.Transaction.TransactionId(transaction.id), deleteAll))))
     val rolledBack = await(client.beginTransaction(BeginTransactionRequest(session)))
+    dmlIn(rolledBack, "INSERT INTO Accounts (Id) VALUES (6)")
     await(client.rollback(RollbackRequest(session, rolledBack.id)))
     assertEquals(Status.Code.NOT_FOUND,
       failureOf(client.commit(CommitRequest(session, CommitRequest.Transaction.TransactionId(rolledBack.id), deleteAll))))
