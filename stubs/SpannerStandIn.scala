@@ -91,8 +91,9 @@ class SpannerStandIn extends Spanner {
     answer {
       session(in.session)
       val id = ByteString.copyFromUtf8(UUID.randomUUID().toString)
-      transactions(id) = DriverManager.getConnection(url)
-      transactions(id).setAutoCommit(false)
+      val on = DriverManager.getConnection(url)
+      on.setAutoCommit(false)
+      transactions(id) = on
       Transaction(id = id)
     }
 
@@ -181,7 +182,7 @@ class SpannerStandIn extends Spanner {
       on)
   }
 
-  private def execute(sql: String, values: Seq[(Value, TypeCode)], on: Connection = connection): ResultSet =
+  private def execute(sql: String, values: Seq[(Value, TypeCode)], on: Connection): ResultSet =
     Using.resource(on.prepareStatement(sql)) { statement =>
       values.zipWithIndex.foreach { case ((value, code), index) => bind(statement, index + 1, value, code) }
       if (statement.execute()) resultSetOf(statement.getResultSet)
@@ -272,17 +273,17 @@ class SpannerStandIn extends Spanner {
       case _ =>
         val key = primaryKey(table, index)
         val keys = keySet.fold(Seq.empty[ListValue])(_.keys)
-        val types = columnTypes(table)
+        val types = key.map(columnTypes(table))
         val ranges = keySet.fold(Seq.empty[KeyRange])(_.ranges).map { range =>
           val bounds = (range.startKeyType.startClosed.map(_ -> ">=") ++ range.startKeyType.startOpen.map(_ -> ">") ++
             range.endKeyType.endClosed.map(_ -> "<=") ++ range.endKeyType.endOpen.map(_ -> "<")).toSeq
             .filter(_._1.values.nonEmpty)
           (("TRUE" +: bounds.map { case (prefix, operator) =>
             s"(${key.take(prefix.values.size).map(quote).mkString(", ")}) $operator (${prefix.values.map(_ => "?").mkString(", ")})"
-          }).mkString("(", " AND ", ")"), bounds.flatMap(_._1.values.zip(key.map(types))))
+          }).mkString("(", " AND ", ")"), bounds.flatMap(_._1.values.zip(types)))
         }
         ((" WHERE FALSE" +: (keys.map(_ => s"(${keyMatch(key)})") ++ ranges.map(_._1))).mkString(" OR "),
-         keys.flatMap(_.values.zip(key.map(types))) ++ ranges.flatMap(_._2))
+         keys.flatMap(_.values.zip(types)) ++ ranges.flatMap(_._2))
     }
 
   private def applyMutation(mutation: Mutation, on: Connection): Unit = mutation.operation match {
