@@ -76,7 +76,7 @@ class SpannerStandIn extends Spanner {
     answer {
       session(in.session)
       val key = primaryKey(in.table, in.index)
-      val (condition, keyValues) = keyCondition(in.table, in.keySet, in.index)
+      val (condition, keyValues) = keyCondition(in.table, key, in.keySet)
       val limit = if (in.limit > 0) Seq(Value(Value.Kind.StringValue(in.limit.toString)) -> TypeCode.INT64) else Nil
       execute(
         s"SELECT ${in.columns.map(quote).mkString(", ")} FROM ${quote(in.table)}$condition" +
@@ -264,14 +264,15 @@ class SpannerStandIn extends Spanner {
   private def keyMatch(key: Seq[String]): String = key.map(column => s"${quote(column)} = ?").mkString(" AND ")
 
   /**
-   * A WHERE clause for the key set, with its values: all rows, or the rows of the listed keys and
-   * of the key ranges, where a range's bound compares the leading key columns that it lists.
+   * A WHERE clause for the key set over the given key columns, with its values: all rows, or the
+   * rows of the listed keys and of the key ranges, where a range's bound compares the leading key
+   * columns that it lists. The key columns are looked up only when the key set needs them.
    */
-  private def keyCondition(table: String, keySet: Option[KeySet], index: String = ""): (String, Seq[(Value, TypeCode)]) =
+  private def keyCondition(table: String, keyColumns: => Seq[String], keySet: Option[KeySet]): (String, Seq[(Value, TypeCode)]) =
     keySet match {
       case Some(keys) if keys.all => ("", Nil)
       case _ =>
-        val key = primaryKey(table, index)
+        val key = keyColumns
         val keys = keySet.fold(Seq.empty[ListValue])(_.keys)
         val types = key.map(columnTypes(table))
         val ranges = keySet.fold(Seq.empty[KeyRange])(_.ranges).map { range =>
@@ -311,7 +312,7 @@ class SpannerStandIn extends Spanner {
         execute(insert, values, on)
       }
     case Mutation.Operation.Delete(delete) =>
-      val (condition, keyValues) = keyCondition(delete.table, delete.keySet)
+      val (condition, keyValues) = keyCondition(delete.table, primaryKey(delete.table), delete.keySet)
       execute(s"DELETE FROM ${quote(delete.table)}$condition", keyValues, on)
     case Mutation.Operation.Empty => ()
   }
